@@ -1,0 +1,6 @@
+// Stand-in of the host platform: a business error.
+package kd.bos.exception;
+
+public class KDBizException extends RuntimeException {
+    public KDBizException(String message) { super(message); }
+}
