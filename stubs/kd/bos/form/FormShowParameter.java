@@ -21,8 +21,6 @@ public class FormShowParameter {
 
     public void setFormId(String formId) { this.formId = formId; }
 
-    public String getCaption() { return caption; }
-
     public void setCaption(String caption) { this.caption = caption; }
 
     public CloseCallBack getCloseCallBack() { return closeCallBack; }

@@ -19,19 +19,11 @@ public class ListColumn extends AbstractColumnDesc {
         fieldSet.put(listFieldKey, new ListField(listFieldKey));
     }
 
-    public LocaleString getCaption() { return caption; }
-
     public void setCaption(LocaleString caption) { this.caption = caption; }
-
-    public boolean isHyperlink() { return hyperlink; }
 
     public void setHyperlink(boolean hyperlink) { this.hyperlink = hyperlink; }
 
-    public boolean isColumnFilter() { return columnFilter; }
-
     public void setColumnFilter(boolean columnFilter) { this.columnFilter = columnFilter; }
-
-    public String getListFieldKey() { return listFieldKey; }
 
     public void setListFieldKey(String listFieldKey) { this.listFieldKey = listFieldKey; }
 }

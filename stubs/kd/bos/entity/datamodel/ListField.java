@@ -5,6 +5,4 @@ public class ListField {
     private final String key;
 
     public ListField(String key) { this.key = key; }
-
-    public String getKey() { return key; }
 }

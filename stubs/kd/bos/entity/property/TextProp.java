@@ -10,7 +10,5 @@ public class TextProp extends DynamicProperty {
 
     public TextProp(String name) { super(name, null); }
 
-    public boolean isDbIgnore() { return dbIgnore; }
-
     public void setDbIgnore(boolean dbIgnore) { this.dbIgnore = dbIgnore; }
 }

@@ -10,6 +10,4 @@ public class ItemClickEvent extends EventObject {
         super(source);
         this.itemKey = itemKey;
     }
-
-    public String getItemKey() { return itemKey; }
 }
