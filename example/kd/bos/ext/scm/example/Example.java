@@ -47,6 +47,7 @@ import kd.bos.ext.scm.validation.BasedataControlValidator;
 import kd.bos.ext.scm.validation.VerifyAvailableStockBasicQtyValidator;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.container.Container;
 import kd.bos.form.control.AbstractGrid;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Toolbar;
@@ -168,10 +169,12 @@ public final class Example {
             Map<Object, Map<String, Object>> results = new HashMap<>();
             for (Object id : (List<Object>) args[0]) {
                 for (DynamicObject order : orders(new QFilter("id", "=", id))) {
-                    results.put(id, monitorResult(order));
+                    Map<String, Object> result = monitorResult(order);
+                    if (result != null) {
+                        results.put(id, result);
+                    }
                 }
             }
-            results.values().removeIf(result -> result == null);
             return results;
         });
         DispatchServiceHelper.register("scm", "pbd", "PbdMonitorMService", "monitorByWarnSchedule", args -> {
@@ -186,7 +189,8 @@ public final class Example {
         });
         DispatchServiceHelper.register("scm", "pbd", "IPbdMonitorSchemeService", "getAIScheme", args -> {
             for (DynamicObject order : orders(new QFilter("id", "=", args[0]))) {
-                if ("2".equals(String.valueOf(monitorResult(order) == null ? null : monitorResult(order).get("ctrlLevel")))) {
+                Map<String, Object> result = monitorResult(order);
+                if (result != null && "2".equals(result.get("ctrlLevel"))) {
                     return 9001L;
                 }
             }
@@ -195,8 +199,9 @@ public final class Example {
         DispatchServiceHelper.register("scm", "pbd", "IPbdMonitorSchemeService", "riskAnalysis", args -> {
             List<Object> ids = new ArrayList<>();
             for (DynamicObject order : orders(new QFilter("id", "in", args[0]))) {
-                if (monitorResult(order) != null) {
-                    ids.add(monitorResult(order).get("resultId"));
+                Map<String, Object> result = monitorResult(order);
+                if (result != null) {
+                    ids.add(result.get("resultId"));
                 }
             }
             return ids.isEmpty() ? Map.of("warning", "所选单据未发现风险。") : Map.of("ids", SerializationUtils.toJsonString(ids));
@@ -216,7 +221,7 @@ public final class Example {
                 }
             }
             results.put("schemetype", Map.of("schemetype", "monitorscheme001"));
-            results.put("customparams", Map.of("monitorresultids", riskIds, "aiparams", Map.of("formId", args[0], "billIds", riskIds)));
+            results.put("customparams", Map.of("monitorresultids", riskIds, "aiparams", new TreeMap<>(Map.of("formId", args[0], "billIds", riskIds))));
             return results;
         });
         // job 7: the link field of a link config, and what each order entry can still take
@@ -506,10 +511,10 @@ public final class Example {
     static void monitorBillJob() {
         MonitorBillDynPlugin plugin = new MonitorBillDynPlugin();
         FormView view = open(plugin, view("pur_order", order(2003), null, null));
-        System.out.println("  after binding data, panels: " + ((kd.bos.form.container.Container) view.getRootControl()).getItems());
+        System.out.println("  after binding data, panels: " + ((Container) view.getRootControl()).getItems());
         OperationResult result = monitorValidator("submit", order(2003));
         plugin.afterDoOperation(new AfterDoOperationEventArgs(view, "submit", result));
-        System.out.println("  after submit, panels: " + ((kd.bos.form.container.Container) view.getRootControl()).getItems()
+        System.out.println("  after submit, panels: " + ((Container) view.getRootControl()).getItems()
                 + ", operation message shown: " + result.isShowMessage());
         printView(view);
     }
