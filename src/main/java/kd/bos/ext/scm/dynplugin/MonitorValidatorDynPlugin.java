@@ -41,16 +41,16 @@ public class MonitorValidatorDynPlugin extends AbstractValidator {
         	List<Map<String, Object>> ctrlResults = (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("scm", "pbd",
 					"PbdMonitorMService", "monitorCtrl", new Object[] { ctrlParam });
         	
-        	// Results carry no link to a single entity, so each matching result is attached to
-        	// every entity. For example, 3 entities and 1 matching result give 3 messages and 3
-        	// list entries.
+        	// Each matching result is attached to the entity whose id is its "targetObjectId", so it
+        	// gives one message and one list entry.
         	if(!ctrlResults.isEmpty()) {
         		 Map<String, String> feedbackCusOpData = new HashMap<>();
         		 List<Map<String, Object>> ctrlResultList = new ArrayList<>(dataEntities.length);
         		 for (ExtendedDataEntity extendedDataEntity : dataEntities) {
         			 for (Map<String, Object> monitorCtrlResult : ctrlResults) {
 						if(monitorCtrlResult != null && (Boolean) monitorCtrlResult.get("ctrl")) {
-							if(this.getOperateKey().equals(monitorCtrlResult.get("operation"))){
+							if(this.getOperateKey().equals(monitorCtrlResult.get("operation"))
+									&& String.valueOf(monitorCtrlResult.get("targetObjectId")).equals(String.valueOf(extendedDataEntity.getDataEntity().getPkValue()))){
 								addMessage(extendedDataEntity, String.valueOf(monitorCtrlResult.get("title")),
 										String.valueOf(monitorCtrlResult.get("content")),
 										ErrorLevel.valueOf(Integer.parseInt((String) monitorCtrlResult.get("ctrlLevel"))));

@@ -36,13 +36,15 @@ class MonitorDynPluginsTest {
     }
 
     @Test
-    void validatorAddsControlledResultsAtTheirLevels() {
+    void validatorAddsEachControlledResultToItsBillAtItsLevel() {
         OperationResult result = monitorValidator("submit", order(2001), order(2002), order(2003));
-        assertEquals(List.of("Warning 金额超限: PO-2002 金额3000超过1000。", "Error 金额超限: PO-2003 金额8000超过1000。"),
-                messages(result, 2001L));
-        assertTrue(result.getCustomData().get("ctrlResults").contains("\"resultId\":92003"));
-        assertFalse(result.getCustomData().get("ctrlResults").contains("92001"));
-        assertTrue(result.getSuccessPkIds().isEmpty());
+        assertEquals(List.of(), messages(result, 2001L));
+        assertEquals(List.of("Warning 金额超限: PO-2002 金额3000超过1000。"), messages(result, 2002L));
+        assertEquals(List.of("Error 金额超限: PO-2003 金额8000超过1000。"), messages(result, 2003L));
+        String ctrlResults = result.getCustomData().get("ctrlResults");
+        assertEquals(ctrlResults.indexOf("\"resultId\":92003"), ctrlResults.lastIndexOf("\"resultId\":92003"));
+        assertFalse(ctrlResults.contains("92001"));
+        assertEquals(List.of(2001L, 2002L), result.getSuccessPkIds());
     }
 
     @Test
