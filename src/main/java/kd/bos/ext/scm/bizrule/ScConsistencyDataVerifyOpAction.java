@@ -52,7 +52,7 @@ public class ScConsistencyDataVerifyOpAction extends AbstractOpBizRuleAction {
     public void onAddValidators(AddValidatorsEventArgs e) {
         String parameter = this.getBizRule().getParameter();
         if (parameter != null) {
-            Map<String, String> paramMap = (Map)SerializationUtils.fromJsonString(parameter, Map.class);
+            Map<String, String> paramMap = SerializationUtils.fromJsonString(parameter, Map.class);
             String executescene = paramMap.get("executescene");
             String checkscene = paramMap.get("checkscene");
             // Stored as an option variable even when null, so the service call below and later
@@ -63,7 +63,7 @@ public class ScConsistencyDataVerifyOpAction extends AbstractOpBizRuleAction {
                 // Empty segments are dropped. For example, "a,,b" gives {a, b}, and a value of
                 // only commas leaves the set empty, so no validator is added.
                 String[] checkKeys = checkscene.split(",");
-                Set<String> filterCheckSceneKeys = new HashSet(checkKeys.length);
+                Set<String> filterCheckSceneKeys = new HashSet<>(checkKeys.length);
                 for(String v : checkKeys) {
                     if(v != null && !v.isEmpty()) {
                         filterCheckSceneKeys.add(v);
@@ -77,18 +77,14 @@ public class ScConsistencyDataVerifyOpAction extends AbstractOpBizRuleAction {
                             // Maps each bill id to its first material row's channel id. A bill
                             // gets "" when it has no rows, when the id is blank, or when the read
                             // fails.
-                            Map<Long, String> billJointDataMap = new HashMap(this.getDataEntities().length);
-                            ExtendedDataEntity[] entities = this.getDataEntities();
-                            int entityCount = entities.length;
-
-                            for(int i = 0; i < entityCount; ++i) {
-                                ExtendedDataEntity extendedDataEntity = entities[i];
+                            Map<Long, String> billJointDataMap = new HashMap<>(this.getDataEntities().length);
+                            for(ExtendedDataEntity extendedDataEntity : this.getDataEntities()) {
                                 DynamicObject bill = extendedDataEntity.getDataEntity();
                                 DynamicObjectCollection rows = bill.getDynamicObjectCollection("materialentry");
                                 String jointChannelId = "";
                                 try {
                                     if (rows != null && !rows.isEmpty()) {
-                                        jointChannelId = ((DynamicObject)rows.get(0)).getString("jointdatachannelid");
+                                        jointChannelId = rows.get(0).getString("jointdatachannelid");
                                         if (jointChannelId == null || jointChannelId.trim().isEmpty()) {
                                             jointChannelId = "";
                                         }
@@ -102,10 +98,10 @@ public class ScConsistencyDataVerifyOpAction extends AbstractOpBizRuleAction {
                                 billJointDataMap.put(bill.getLong("id"), jointChannelId);
                             }
 
-                            Map<Long, Long> handleRefIdMap = new HashMap(billJointDataMap.size());
+                            Map<Long, Long> handleRefIdMap = new HashMap<>(billJointDataMap.size());
                             // The copy is taken at validation time, so it includes the
                             // executescene and verifyhandlekey variables set above.
-                            Map<String, String> customParam = new LinkedHashMap(this.getOption().getVariables());
+                            Map<String, String> customParam = new LinkedHashMap<>(this.getOption().getVariables());
                             // Every bill id present in the returned map is rejected, whatever its
                             // value. The message tells the user the data is being requested by an
                             // external system.
@@ -115,16 +111,12 @@ public class ScConsistencyDataVerifyOpAction extends AbstractOpBizRuleAction {
                             String message = ResManager.loadKDString(
                                 "当前数据正在请求到外部系统，您无法做下一步的修改；可以联系系统管理员查看“供应商协同云>基础资料>协同失败数据处理”。",
                                 "ScConsistencyDataVerifyOpAction_0", "bos-ext-scm", new Object[0]);
-                            ExtendedDataEntity[] resultEntities = this.getDataEntities();
-                            int resultCount = resultEntities.length;
-
-                            for(int i = 0; i < resultCount; ++i) {
-                                ExtendedDataEntity extendedDataEntity = resultEntities[i];
+                            for(ExtendedDataEntity extendedDataEntity : this.getDataEntities()) {
                                 DynamicObject bill = extendedDataEntity.getDataEntity();
                                 String id = bill.getString("id");
                                 // Lookups use Long keys, so the service's keys must be Long for a
                                 // bill to be matched.
-                                Long refId = (Long)handleRefIdMap.get(Long.valueOf(id));
+                                Long refId = handleRefIdMap.get(Long.valueOf(id));
                                 if (refId != null) {
                                     this.addErrorMessage(extendedDataEntity, message);
                                 }
@@ -142,7 +134,7 @@ public class ScConsistencyDataVerifyOpAction extends AbstractOpBizRuleAction {
             if (verifyhandlekey != null) {
                 logger.info("ScConsistencyDataVerifyOpAction#onAddValidators#verifyhandlekey" + verifyhandlekey);
                 String[] verifyKeys = verifyhandlekey.split(",");
-                Set<String> filterHandleKeys = new HashSet(verifyKeys.length);
+                Set<String> filterHandleKeys = new HashSet<>(verifyKeys.length);
                 for(String v : verifyKeys){
                     if(v != null && !v.isEmpty()){
                         filterHandleKeys.add(v);
@@ -155,16 +147,12 @@ public class ScConsistencyDataVerifyOpAction extends AbstractOpBizRuleAction {
                         public void validate() {
                             // Only bill ids are sent; unlike the first validator, no channel data
                             // is passed.
-                            Set<Long> listPkIds = new HashSet(1024);
-                            ExtendedDataEntity[] entities = this.getDataEntities();
-                            int entityCount = entities.length;
-
-                            for(int i = 0; i < entityCount; ++i) {
-                                ExtendedDataEntity extendedDataEntity = entities[i];
+                            Set<Long> listPkIds = new HashSet<>(1024);
+                            for(ExtendedDataEntity extendedDataEntity : this.getDataEntities()) {
                                 listPkIds.add(extendedDataEntity.getDataEntity().getLong("id"));
                             }
 
-                            Map<Long, Long> handleRefIdMap = new HashMap(listPkIds.size());
+                            Map<Long, Long> handleRefIdMap = new HashMap<>(listPkIds.size());
                             // Same contract as the first validator: each bill id returned by the
                             // service gets the shared error message.
                             handleRefIdMap.putAll((Map)DispatchServiceHelper.invokeBizService("scm", "pbd",
@@ -173,14 +161,10 @@ public class ScConsistencyDataVerifyOpAction extends AbstractOpBizRuleAction {
                             String message = ResManager.loadKDString(
                                 "当前数据正在请求到外部系统，您无法做下一步的修改；可以联系系统管理员查看“供应商协同云>基础资料>协同失败数据处理”。",
                                 "ScConsistencyDataVerifyOpAction_0", "bos-ext-scm", new Object[0]);
-                            ExtendedDataEntity[] resultEntities = this.getDataEntities();
-                            int resultCount = resultEntities.length;
-
-                            for(int i = 0; i < resultCount; ++i) {
-                                ExtendedDataEntity extendedDataEntity = resultEntities[i];
+                            for(ExtendedDataEntity extendedDataEntity : this.getDataEntities()) {
                                 DynamicObject bill = extendedDataEntity.getDataEntity();
                                 String id = bill.getString("id");
-                                Long refId = (Long)handleRefIdMap.get(Long.valueOf(id));
+                                Long refId = handleRefIdMap.get(Long.valueOf(id));
                                 if (refId != null) {
                                     this.addErrorMessage(extendedDataEntity, message);
                                 }
