@@ -3,7 +3,6 @@ package kd.bos.ext.scm.dynplugin;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -88,7 +87,7 @@ public class MonitorListDynPlugin extends AbstractListPlugin {
         // The cell shows the row's ctrlresult value exactly as getData set it.
         billlist.addPackageDataListener((e) -> {
             AbstractColumnDesc source = (AbstractColumnDesc)e.getSource();
-            if (("ctrlresult").equals(source.getKey())) {
+            if ("ctrlresult".equals(source.getKey())) {
                 DynamicObject rowData = e.getRowData();
                 Object ctrlResult = rowData.get("ctrlresult");
                 e.setFormatValue(ctrlResult);
@@ -110,22 +109,19 @@ public class MonitorListDynPlugin extends AbstractListPlugin {
                         rows.getDynamicObjectType().addProperty(new DynamicSimpleProperty("ctrlresult", String.class, ""));
                     }
 
-                    List<Object> targetIds = new ArrayList();
+                    List<Object> targetIds = new ArrayList<>();
 
-                    DynamicObject row;
                     // Collects every row id so the page needs one batched service call instead of
                     // one call per row.
-                    for (Iterator iterator = rows.iterator(); iterator.hasNext(); targetIds.add(row.getString("id"))) {
-                        row = (DynamicObject) iterator.next();
+                    for (DynamicObject row : rows) {
+                        targetIds.add(row.getString("id"));
                     }
 
                     Map<Object, Map<String, Object>> ctrlResultMap = (Map<Object, Map<String, Object>>) DispatchServiceHelper
                             .invokeBizService("scm", "pbd", "PbdMonitorMService",
                                     "getCtrlResultByTargetIds", new Object[] { targetIds });
-                    Iterator iterator = rows.iterator();
 
-                    while (iterator.hasNext()) {
-                        row = (DynamicObject) iterator.next();
+                    for (DynamicObject row : rows) {
                         // Rows without a result keep the default value; the others show the
                         // result's title.
                         Map<String, Object> ctrlResult = ctrlResultMap.get(row.getString("id"));
@@ -154,8 +150,8 @@ public class MonitorListDynPlugin extends AbstractListPlugin {
             DynamicObjectCollection collection = queryResult.getCollection();
             if (!collection.isEmpty()) {
                 Map<Object, Map<String, Object>> monitorCtrlResultMap = (Map<Object, Map<String, Object>>) DispatchServiceHelper.invokeBizService("scm", "pbd", "PbdMonitorMService",
-                        "getCtrlResultByTargetIds", new Object[] { Collections.singletonList(((DynamicObject) collection.get(0)).getString("id")) });
-                Map<String, Object> monitorCtrlResult = monitorCtrlResultMap.get(((DynamicObject) collection.get(0)).getString("id"));
+                        "getCtrlResultByTargetIds", new Object[] { Collections.singletonList(collection.get(0).getString("id")) });
+                Map<String, Object> monitorCtrlResult = monitorCtrlResultMap.get(collection.get(0).getString("id"));
                 if (monitorCtrlResult != null) {
                     showSlideMonitorResult(monitorCtrlResult, billlist.getView());
                 }
@@ -174,7 +170,7 @@ public class MonitorListDynPlugin extends AbstractListPlugin {
         FormShowParameter showParameter = new FormShowParameter();
         if ((Boolean) ctrlResult.get("openAI")) {
             showParameter.setFormId("pbd_monitor_res_analyse");
-            Map<String, Object> aiParams = new HashMap();
+            Map<String, Object> aiParams = new HashMap<>();
             aiParams.put("monitorResultIds", idsJson);
             aiParams.put("billId", ctrlResult.get("targetObjectId"));
             aiParams.put("parentPageId", view.getPageId());
