@@ -57,7 +57,7 @@ public class MonitorBillDynPlugin extends AbstractBillPlugIn {
         final Container container = (Container) getView().getRootControl();
 
         // 页面缓存中已记录面板标识时，不再重复插入
-        final String dynpluginFlexkey = (String) getPageCache().get("dynplugin_flexkey");
+        final String dynpluginFlexkey = getPageCache().get("dynplugin_flexkey");
         if (dynpluginFlexkey == null) {
             if ((Boolean) ctrlResult.get("ctrl")) {
                 List<Map<String, Object>> items = new ArrayList<>();
@@ -107,7 +107,7 @@ public class MonitorBillDynPlugin extends AbstractBillPlugIn {
                                 afterDoOperationEventArgs.getOperationResult().setShowMessage(false);
                                 Container container = (Container) getView().getRootControl();
 
-                                String dynpluginFlexkey = (String) getPageCache().get("dynplugin_flexkey");
+                                String dynpluginFlexkey = getPageCache().get("dynplugin_flexkey");
                                 // The old panel is deleted and the cache key removed before
                                 // showCtrlResult. Otherwise its guard would skip the new panel.
                                 if (dynpluginFlexkey != null) {
