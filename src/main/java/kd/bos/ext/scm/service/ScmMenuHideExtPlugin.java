@@ -34,12 +34,12 @@ public class ScmMenuHideExtPlugin implements IPortalAppMenuExtService {
 		// 1.获取参数
 		Map<String, String> srmParamMap = getSrmParamMap();
 		// 2.供应协同管家方式下隐藏菜单
-		Set<String> srmHideenuIds = getSrmHideMenuIds(appIdAndMenuIdMap, srmParamMap);
+		Set<String> srmHideMenuIds = getSrmHideMenuIds(appIdAndMenuIdMap, srmParamMap);
 		// Both app ids always get an entry, and neither set is ever empty.
-		result.put(SRM_APPID, srmHideenuIds);
+		result.put(SRM_APPID, srmHideMenuIds);
 		// 3.采购协同
-		Set<String> souHideenuIds = getSouHideMenuIds(appIdAndMenuIdMap, srmParamMap) ;
-		result.put(SOU_APPID, souHideenuIds);
+		Set<String> souHideMenuIds = getSouHideMenuIds(appIdAndMenuIdMap, srmParamMap) ;
+		result.put(SOU_APPID, souHideMenuIds);
 		return result;
 	}
 
@@ -138,7 +138,7 @@ public class ScmMenuHideExtPlugin implements IPortalAppMenuExtService {
 	private boolean isGroupManager() {
 		AppParam appParam = new AppParam();
 		appParam.setViewType("15");   
-		appParam.setAppId("XV1IC150UR4");
+		appParam.setAppId(SRM_APPID);
 		// The parameter is read at the root organization, so the result is the same for every
 		// user.
 		appParam.setOrgId(OrgUnitServiceHelper.getRootOrgId());
