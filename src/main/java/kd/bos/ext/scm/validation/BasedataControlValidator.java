@@ -44,8 +44,8 @@ public class BasedataControlValidator extends AbstractValidator {
     public void handleResults(Map<String, Map<String, Object>> results, ExtendedDataEntity[] dataEntities) {
         log.info("BasedataControlValidator开始处理结果");
         if(results==null){return;}
-        OperateOption opration = this.getOption();
-        String ignoreinteraction = opration.getVariableValue("ignoreinteraction", "false");
+        OperateOption option = this.getOption();
+        String ignoreinteraction = option.getVariableValue("ignoreinteraction", "false");
         boolean ignore = false;
         if(StringUtils.isNotEmpty(ignoreinteraction)&&"true".equals(ignoreinteraction)){
             ignore= true;

@@ -52,7 +52,7 @@ public final class VerifyAvailableStockBasicQtyValidator extends AbstractValidat
             }
         }
         //获取选择行ID
-        String listSelectedRowCollectionString = (String) this.getOption().getVariableValue("bos_listselectedrowcollection", "");
+        String listSelectedRowCollectionString = this.getOption().getVariableValue("bos_listselectedrowcollection", "");
         // The selection comes from the list rows stored in the option. When none is stored, every
         // row is treated as selected.
         Collection<Long> selectRowIds = assembleSelectRowIds(listSelectedRowCollectionString);
@@ -82,7 +82,7 @@ public final class VerifyAvailableStockBasicQtyValidator extends AbstractValidat
             if(stepBasicQty == null){
                 stepBasicQty = BigDecimal.ZERO;
             }
-            BigDecimal basicQty = (BigDecimal) dynamicObject.getBigDecimal(qtyProperty);
+            BigDecimal basicQty = dynamicObject.getBigDecimal(qtyProperty);
             stepBasicQty = stepBasicQty.add(basicQty);
             coreEntryIdBasicQtyMap.put(targetCoreKeyValue,stepBasicQty);
         }
@@ -113,17 +113,17 @@ public final class VerifyAvailableStockBasicQtyValidator extends AbstractValidat
             Long entryId = dynamicObject.getLong("id");
             if(selectRowIds.contains(entryId)){
                 //判断链接字段的值
-                String targetKeyValue = (String) dynamicObject.getString(targetLinkFiledKey);
+                String targetKeyValue = dynamicObject.getString(targetLinkFiledKey);
                 String poBillNo = dynamicObject.getString("pobillno");
                 // 获取单据行累计基本数量
                 // 获取核心单据剩余可执行数量
-                BigDecimal currencyBasicQty =  coreEntryIdBasicQtyMap.getOrDefault(targetKeyValue, BigDecimal.ZERO);
+                BigDecimal totalBasicQty =  coreEntryIdBasicQtyMap.getOrDefault(targetKeyValue, BigDecimal.ZERO);
                 // A core entry missing from the service result counts as 0 available, so any
                 // positive total for it is flagged.
                 BigDecimal coreAvailableBasicQty = coreEntryBasicQtyMap.getOrDefault(targetKeyValue,BigDecimal.ZERO);
                 // The test uses the summed total, so every selected row sharing an over-limit
                 // entry gets its own message.
-                if(currencyBasicQty != null && currencyBasicQty.compareTo(coreAvailableBasicQty) > 0){
+                if(totalBasicQty != null && totalBasicQty.compareTo(coreAvailableBasicQty) > 0){
                     checkMessage.append(ResManager.loadKDString("第{0}行确认操作后，将超过订单{1}的最大可执行数量。","VerifyAvailableStockBasicQtyValidator_0","bos-ext-scm",new Object[]{rowIndex,poBillNo}));
                 }
             }
@@ -169,7 +169,7 @@ public final class VerifyAvailableStockBasicQtyValidator extends AbstractValidat
     private Collection<Long> assembleSelectRowIds(String listselectedrowcollection){
         Collection<Long> selectRows = new HashSet<>(156);
         if(StringUtils.isNotBlank(listselectedrowcollection)){
-            ListSelectedRowCollection rows = (ListSelectedRowCollection) SerializationUtils.fromJsonString(listselectedrowcollection, ListSelectedRowCollection.class);
+            ListSelectedRowCollection rows = SerializationUtils.fromJsonString(listselectedrowcollection, ListSelectedRowCollection.class);
             if(rows != null && !rows.isEmpty()){
                 Object[] entryPrimaryKeyValues = rows.getEntryPrimaryKeyValues();
                 if(entryPrimaryKeyValues != null){
