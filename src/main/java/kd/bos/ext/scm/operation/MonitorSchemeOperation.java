@@ -66,15 +66,15 @@ public class MonitorSchemeOperation extends EntityOperateService {
 			billname=bill.getDataEntityType().getName();
 		}
 		try {
-			Long aiSchameid=0L;
+			Long aiSchemeId=0L;
 			if(billid!=null) {
 				//ai 获取方案号
-				aiSchameid =(Long) DispatchServiceHelper.invokeBizService("scm", "pbd",
+				aiSchemeId =(Long) DispatchServiceHelper.invokeBizService("scm", "pbd",
 						"IPbdMonitorSchemeService", "getAIScheme", new Object[] { billid,billname });
 			}
 			
 			// A null or zero scheme id means no AI scheme exists, so risk analysis runs instead.
-			if(aiSchameid==null ||aiSchameid.equals(0L)) {
+			if(aiSchemeId==null ||aiSchemeId.equals(0L)) {
 				//风险分析
 		        Map<String, Object> results = (Map<String, Object>) DispatchServiceHelper.invokeBizService("scm", "pbd",
 						"IPbdMonitorSchemeService", "riskAnalysis", new Object[] { billidSet,null,billname });
@@ -87,7 +87,7 @@ public class MonitorSchemeOperation extends EntityOperateService {
 					this.getOperationResult().getCustomData().put("ids",results.get("ids").toString());
 				}
 			}else {
-				this.getOperationResult().getCustomData().put("aischameid",aiSchameid.toString());
+				this.getOperationResult().getCustomData().put("aischameid",aiSchemeId.toString());
 				this.getOperationResult().getCustomData().put("billid",billid.toString());
 				this.getOperationResult().getCustomData().put("billname",billname);
 			}

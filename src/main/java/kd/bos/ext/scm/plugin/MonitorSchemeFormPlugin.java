@@ -41,10 +41,10 @@ public class MonitorSchemeFormPlugin extends DefaultEntityOperate {
         		 // A warning stops here, so neither result form opens.
         		 return;
         	}
-    		Object aiparam =operationResult.getCustomData().get("ids");
-     		if(!ObjectUtils.isEmpty(aiparam)) {
+    		Object resultIds =operationResult.getCustomData().get("ids");
+     		if(!ObjectUtils.isEmpty(resultIds)) {
      			@SuppressWarnings("unchecked")
-     			List<Object> ids = (List<Object>)SerializationUtils.fromJsonString(String.valueOf(aiparam), List.class);
+     			List<Object> ids = (List<Object>)SerializationUtils.fromJsonString(String.valueOf(resultIds), List.class);
      			if (!ids.isEmpty()) {
      				String idsJson = SerializationUtils.toJsonString(ids);
      				//ID 放入 cache
@@ -58,19 +58,19 @@ public class MonitorSchemeFormPlugin extends DefaultEntityOperate {
      				this.getView().showForm(showParameter);
      			}
      		}
-     		Object aiparam2 =operationResult.getCustomData().get("aischameid");
+     		Object aiSchemeParam =operationResult.getCustomData().get("aischameid");
      		//有AI方案则打开分析界面
-     		if(!ObjectUtils.isEmpty(aiparam2)) {
-     			String aiSchameid = aiparam2.toString();
+     		if(!ObjectUtils.isEmpty(aiSchemeParam)) {
+     			String aiSchemeId = aiSchemeParam.toString();
      			Object billid =operationResult.getCustomData().get("billid");
-     			String billname =(String)operationResult.getCustomData().get("billname");
+     			String billname =operationResult.getCustomData().get("billname");
      			Map<String, Object> aiParams = new HashMap<>();
-     			aiParams.put("monitorSchemeId", aiSchameid);
+     			aiParams.put("monitorSchemeId", aiSchemeId);
      			aiParams.put("billId", billid);
      			aiParams.put("formId", billname);
  				FormShowParameter showParameter = new FormShowParameter();
  				showParameter.setFormId("pbd_monitor_res_analyse");
- 				showParameter.setCustomParam("monitorSchemeId", aiSchameid);
+ 				showParameter.setCustomParam("monitorSchemeId", aiSchemeId);
 				showParameter.setCustomParam("billId", billid);
 				showParameter.setCustomParam("formId", billname);
 				showParameter.setCustomParam("parentPageId", this.getView().getPageId());
