@@ -54,15 +54,15 @@ public class IsCategoryConfigParamPlugin extends AbstractFuncParamPlugIn {
 	 * 弹窗对话框
 	 *
 	 */
-	private void showSelectFieldForm(String sourceCtrlKey, boolean onlyShowSupp) {
+	private void showSelectFieldForm(String sourceCtrlKey, boolean onlyShowOrg) {
 		FormShowParameter showParameter = new FormShowParameter();
 		showParameter.setFormId("botp_selectfield");
 		TreeNode fieldNodes = this.getParentVarNodes();
-		if (onlyShowSupp) {
+		if (onlyShowOrg) {
 			// The root node id is used as the form id when loading entity metadata for pruning.
 			String formId = fieldNodes.getId();
 			MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType(formId);
-			this.removeNotBasedataNode(fieldNodes, dataEntityType);
+			this.removeNotOrgNode(fieldNodes, dataEntityType);
 		}
 		String nodesJson = SerializationUtils.toJsonString(fieldNodes);
 		showParameter.getCustomParams().put("treenodes", nodesJson);
@@ -74,7 +74,7 @@ public class IsCategoryConfigParamPlugin extends AbstractFuncParamPlugIn {
 	/**
 	 * 移除非组织字段的节点
 	 */
-	private void removeNotBasedataNode(TreeNode fieldNodes, MainEntityType dataEntityType) {
+	private void removeNotOrgNode(TreeNode fieldNodes, MainEntityType dataEntityType) {
 		List<TreeNode> children = fieldNodes.getChildren();
 		String nodeId = fieldNodes.getId();
 		if (children == null || children.isEmpty()) {
@@ -89,10 +89,10 @@ public class IsCategoryConfigParamPlugin extends AbstractFuncParamPlugIn {
 		} else {
 			DynamicProperty property = dataEntityType.getProperty(nodeId);
 			if (property instanceof OrgProp) {
-				fieldNodes.setChildren((List<TreeNode>) null);
+				fieldNodes.setChildren(null);
 			} else {
 				for (TreeNode treeNode : children) {
-					removeNotBasedataNode(treeNode, dataEntityType);
+					removeNotOrgNode(treeNode, dataEntityType);
 				}
 				ListIterator<TreeNode> listIterator = children.listIterator();
 				while (listIterator.hasNext()) {
@@ -105,7 +105,7 @@ public class IsCategoryConfigParamPlugin extends AbstractFuncParamPlugIn {
 				if (children.isEmpty()) {
 					// If every child was removed, the node is checked again as a leaf, so the mark
 					// can move up to its own parent.
-					removeNotBasedataNode(fieldNodes, dataEntityType);
+					removeNotOrgNode(fieldNodes, dataEntityType);
 				}
 			}
 		}
@@ -126,13 +126,12 @@ public class IsCategoryConfigParamPlugin extends AbstractFuncParamPlugIn {
 	}
 
 	public String getSetting() {
-		String suppId = (String) getModel().getValue("orgid");
-		if (StringUtils.isBlank(suppId)) {
+		String orgId = (String) getModel().getValue("orgid");
+		if (StringUtils.isBlank(orgId)) {
 			// A blank organization is written as "0". For example, org 123 gives "<funcId>(123)"
 			// and blank gives "<funcId>(0)".
-			suppId = "0";
+			orgId = "0";
 		}
-		String setting = String.format("%s(%s)", this.getFuncId(), suppId);
-		return setting;
+		return String.format("%s(%s)", this.getFuncId(), orgId);
 	}
 }
