@@ -63,11 +63,11 @@ public class ScmOpenFormParaEditPlugin extends CustOpParameterPlugin {
 				.getParentView().getParentView().getFormShowParameter().getCustomParams();
 
 		Map<String, Object> para = new HashMap<String, Object>();
-		Map<String, Object> currentPreDate = new HashMap<String, Object>();
+		Map<String, Object> currentPreData = new HashMap<String, Object>();
 
 		// 设置打开前置条件设计时需要的参数
-		currentPreDate.put("RuleCondition", getModel().getValue("formula", entrySelRow));
-		currentPreDate.put("RuleDescription", getModel().getValue("formuladesc", entrySelRow));
+		currentPreData.put("RuleCondition", getModel().getValue("formula", entrySelRow));
+		currentPreData.put("RuleDescription", getModel().getValue("formuladesc", entrySelRow));
 
 		para.put("formId", "ide_preconditiondesign");
 		FormShowParameter showParameter = FormShowParameter.createFormShowParameter(para);
@@ -79,7 +79,7 @@ public class ScmOpenFormParaEditPlugin extends CustOpParameterPlugin {
 		showParameter.setCloseCallBack(
 				new CloseCallBack(this, "ide_preconditiondesign" + "&" + entrySelRow));
 		// 当前传送回打开前置条件设计器的参数
-		showParameter.setCustomParam(VALUE, currentPreDate);
+		showParameter.setCustomParam(VALUE, currentPreData);
 		showParameter.setCustomParam(CONTEXT, clientParams.get(CONTEXT));
 		showParameter.setCustomParam(META_TYPE, clientParams.get(META_TYPE));
 		showParameter.setCustomParam("ruleFormId", this.getView().getFormShowParameter().getFormId());
